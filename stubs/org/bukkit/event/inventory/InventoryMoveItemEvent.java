@@ -1,0 +1,28 @@
+// Stand-in for the Paper server's API.
+package org.bukkit.event.inventory;
+
+import org.bukkit.event.Event;
+import org.bukkit.inventory.Inventory;
+import org.bukkit.inventory.ItemStack;
+
+public class InventoryMoveItemEvent extends Event {
+    private ItemStack item;
+    private final Inventory destination;
+
+    public InventoryMoveItemEvent(ItemStack item, Inventory destination) {
+        this.item = item;
+        this.destination = destination;
+    }
+
+    public ItemStack getItem() {
+        return item;
+    }
+
+    public void setItem(ItemStack item) {
+        this.item = item;
+    }
+
+    public Inventory getDestination() {
+        return destination;
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for the Paper server's API.
+package org.bukkit.inventory;
+
+public interface InventoryView {
+    Inventory getTopInventory();
+}
