@@ -45,19 +45,20 @@ public class Server {
 
     /** Reads plugin.yml from the classpath, creates its main class and enables it on the data folder. */
     public JavaPlugin enablePlugin(File dataFolder) throws ReflectiveOperationException {
-        Map<String, Map<String, ?>> description = new Yaml().load(Server.class.getResourceAsStream("/plugin.yml"));
-        JavaPlugin plugin = (JavaPlugin) Class.forName(String.valueOf(description.get("main")))
+        Map<String, Object> description = new Yaml().load(Server.class.getResourceAsStream("/plugin.yml"));
+        JavaPlugin plugin = (JavaPlugin) Class.forName((String) description.get("main"))
                 .getDeclaredConstructor().newInstance();
         Map<String, PluginCommand> commands = new HashMap<>();
-        description.getOrDefault("commands", Map.of()).keySet().forEach(name -> commands.put(name, new PluginCommand()));
-        plugin.init(this, dataFolder, String.valueOf(description.get("name")), commands);
+        ((Map<?, ?>) description.getOrDefault("commands", Map.of())).keySet()
+                .forEach(name -> commands.put((String) name, new PluginCommand()));
+        plugin.init(this, dataFolder, (String) description.get("name"), commands);
         plugin.onEnable();
         return plugin;
     }
 
     /** The console: one line a command, until stop or the end of input. The argument is the data folder. */
     public static void main(String[] args) throws Exception {
-        System.setProperty("java.util.logging.SimpleFormatter.format", "[%4$s] %5$s%n");
+        System.setProperty("java.util.logging.SimpleFormatter.format", "[%4$s] %5$s%6$s%n");
         Server server = new Server();
         JavaPlugin plugin = server.enablePlugin(new File(args.length > 0 ? args[0] : "data"));
         CommandSender console = new CommandSender() {
