@@ -112,11 +112,12 @@ public class Server {
         }
     }
 
-    private Location location(String world) {
-        if (getWorld(world) == null) {
-            throw new IllegalArgumentException("unknown world " + world);
+    private Location location(String name) {
+        World world = getWorld(name);
+        if (world == null) {
+            throw new IllegalArgumentException("unknown world " + name);
         }
-        return new Location(getWorld(world));
+        return new Location(world);
     }
 
     private static String[] tail(String[] words, int from) {

@@ -29,7 +29,6 @@ public class YamlConfiguration extends FileConfiguration {
     public void save(File file) throws IOException {
         DumperOptions options = new DumperOptions();
         options.setDefaultFlowStyle(DumperOptions.FlowStyle.BLOCK);
-        Files.createDirectories(file.toPath().getParent());
         Files.writeString(file.toPath(), new Yaml(options).dump(values));
     }
 }

@@ -2,5 +2,5 @@
 package org.bukkit.event.inventory;
 
 public enum InventoryType {
-    CHEST, BARREL, HOPPER, FURNACE, DISPENSER
+    CHEST, BARREL, HOPPER, FURNACE
 }
