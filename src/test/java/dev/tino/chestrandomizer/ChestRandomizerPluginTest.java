@@ -164,7 +164,7 @@ class ChestRandomizerPluginTest {
         meta.getPersistentDataContainer().set(plugin.getMarkerKey(), PersistentDataType.BOOLEAN, true);
         marked.setItemMeta(meta);
         List<ItemStack> kept = List.of(new ItemStack(Material.POTION, 1), new ItemStack(Material.WHITE_BANNER, 1),
-                new ItemStack(Material.AIR, 1), new ItemStack(self, 1), marked);
+                new ItemStack(Material.FILLED_MAP, 1), new ItemStack(Material.AIR, 1), new ItemStack(self, 1), marked);
         assertEquals(kept, loot("world", kept.toArray(new ItemStack[0])));
     }
 

@@ -44,6 +44,7 @@ public final class ItemTypeUtil {
 		complex.add(Material.SPLASH_POTION);
 		complex.add(Material.LINGERING_POTION);
 		complex.add(Material.MAP);
+		complex.add(Material.FILLED_MAP);
 		complex.add(Material.WRITTEN_BOOK);
 		complex.add(Material.WRITABLE_BOOK);
 		complex.add(Material.PLAYER_HEAD);
